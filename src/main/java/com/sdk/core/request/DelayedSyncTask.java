@@ -1,0 +1,21 @@
+package com.sdk.core.request;
+
+/**
+ * Clears busy before syncing, because sync returns without work while busy is still set.
+ */
+final class DelayedSyncTask	implements Runnable
+{
+    private DiskCache diskCache;
+
+    DelayedSyncTask(DiskCache paramDiskCache)
+    {
+        this.diskCache = paramDiskCache;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.diskCache.busy.set(false);
+        this.diskCache.sync();
+    }
+}
