@@ -1,6 +1,6 @@
 package com.branevel;
 
-import com.app.screen.errors.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import com.a.a.request.ResultCallback;
 import com.a.a.request.SimpleResultCallback;

@@ -2,7 +2,7 @@ package com.branevel;
 
 import android.content.Intent;
 
-import com.shared.core.errors.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import com.a.a.request.ResultCallback;
 import com.shared.core.screen.ScreenState;

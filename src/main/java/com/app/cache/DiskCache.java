@@ -1,6 +1,6 @@
 package com.app.cache;
 
-import com.app.core.error.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.Logger;
 import com.a.a.d.ReflectiveLogger;
 import com.app.core.storage.NamedFileStore;

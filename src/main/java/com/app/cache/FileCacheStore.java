@@ -1,6 +1,6 @@
 package com.app.cache;
 
-import com.app.logging.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import com.a.a.f.SymmetricCrypter;
 import java.io.File;
@@ -143,7 +143,7 @@ public class FileCacheStore implements Editor
         
         File fileFromPath = new File(this.path);
         
-        // Commit removes the file. Afterwards isCommited returns false because it only checks that
+        // Commit removes the file. Afterwards isCommitted returns false because it only checks that
         // the file exists.
         if (fileFromPath.exists())
         {
@@ -160,7 +160,7 @@ public class FileCacheStore implements Editor
     }
     
     @Override
-    public boolean isCommited()
+    public boolean isCommitted()
     {
         decodeString((byte) (mask & 179), (short) encodedTable[2], (byte) encodedTable[114]);
         

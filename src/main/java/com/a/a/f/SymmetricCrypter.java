@@ -2,7 +2,7 @@ package com.a.a.f;
 
 import android.util.Base64;
 
-import com.a.a.a.CryptoException2;
+import com.a.a.a.CryptoException;
 import com.a.a.d.ReflectiveLogger;
 
 import java.io.ByteArrayInputStream;
@@ -44,15 +44,15 @@ public class SymmetricCrypter implements Crypter {
     }
 
 
-    public SymmetricCrypter(String passphrase) throws CryptoException2, NullPointerException {
+    public SymmetricCrypter(String passphrase) throws CryptoException, NullPointerException {
         try {
             Cipher cipher = createCipher(decodeString((byte) (stringTable[158] - 1), 163, (byte) stringTable[265]));
             this.iv = createIv(cipher);
             this.secretKey = deriveKey(passphrase);
         } catch (GeneralSecurityException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (UnsupportedEncodingException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         }
     }
 
@@ -108,12 +108,12 @@ public class SymmetricCrypter implements Crypter {
     }
 
     @Override
-    public String encrypt(String input) throws CryptoException2 {
+    public String encrypt(String input) throws CryptoException {
         byte[] encrypted;
         try {
             encrypted = encrypt(input.getBytes(decodeString((byte) -stringTable[174], 217, (byte) (tableSeed | 0x34))));
         } catch (UnsupportedEncodingException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         }
         int state = nextState + 45;
         lastState = state % 128;
@@ -121,22 +121,22 @@ public class SymmetricCrypter implements Crypter {
     }
 
     @Override
-    public byte[] encrypt(byte[] bytes) throws CryptoException2 {
+    public byte[] encrypt(byte[] bytes) throws CryptoException {
         byte[] encrypted;
         try {
             Cipher cipher = createCipher(decodeString((byte) (stringTable[158] - 1), 163, (byte) stringTable[265]));
             cipher.init(1, this.secretKey, this.iv);
             encrypted = doFinal(cipher, bytes);
         } catch (NullPointerException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (NoSuchPaddingException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (InvalidAlgorithmParameterException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (NoSuchAlgorithmException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (InvalidKeyException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         }
         int state = lastState + 113;
         nextState = state % 128;
@@ -144,37 +144,37 @@ public class SymmetricCrypter implements Crypter {
     }
 
     @Override
-    public String decrypt(String encoded) throws CryptoException2, NullPointerException {
+    public String decrypt(String encoded) throws CryptoException, NullPointerException {
         byte[] decode = Base64.decode(encoded, 2);
         try {
             return new String(decrypt(decode), decodeString((byte) -stringTable[174], 217, (byte) (tableSeed | 0x34)));
         } catch (UnsupportedEncodingException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (NullPointerException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         }
     }
 
     @Override
-    public byte[] decrypt(byte[] bytes) throws CryptoException2 {
+    public byte[] decrypt(byte[] bytes) throws CryptoException {
         try {
             Cipher cipher = createCipher(decodeString((byte) (stringTable[158] - 1), 163, (byte) stringTable[265]));
             cipher.init(2, this.secretKey, this.iv);
             return doFinal(cipher, bytes);
         } catch (NullPointerException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (NoSuchPaddingException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (InvalidAlgorithmParameterException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (NoSuchAlgorithmException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         } catch (InvalidKeyException e) {
-            throw new CryptoException2(e);
+            throw new CryptoException(e);
         }
     }
 
-    private static byte[] doFinal(Cipher cipher, byte[] bytes) throws CryptoException2 {
+    private static byte[] doFinal(Cipher cipher, byte[] bytes) throws CryptoException {
         try {
             try {
                 return (byte[]) Class.forName(decodeString((byte) stringTable[52], (short) stringTable[302], (byte) (stringTable[265] + 1))).getMethod(decodeString((byte) stringTable[94], 100, (byte) 60), new Class[]{byte[].class}).invoke(cipher, new Object[]{bytes});
@@ -182,7 +182,7 @@ public class SymmetricCrypter implements Crypter {
                 try {
                     throw th.getCause();
                 } catch (Exception e) {
-                    throw new CryptoException2(e);
+                    throw new CryptoException(e);
                 }
             }
         } catch (Throwable thrown) {

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sdk.core.errors.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import com.app.screen.state.AppContext;
 import com.app.screen.state.RequestStatus;

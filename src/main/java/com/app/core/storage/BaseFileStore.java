@@ -1,6 +1,6 @@
 package com.app.core.storage;
 
-import com.app.core.error.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import com.app.cache.FileCacheStore;
 import com.app.screen.state.GzipSerializer;
@@ -67,7 +67,7 @@ class BaseFileStore<T> implements ValueStore<T> {
                 try {
                     file.commit();
                 } catch (IOException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[64], (byte) (encodedTable[64] | 0x1e), (byte) -encodedTable[11]);
                     file.getKey();
                 }

@@ -3,8 +3,8 @@ package com.app.core.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.app.core.error.CryptoException;
-import com.app.core.error.ErrorLogger;
+import com.a.a.a.CryptoException;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import com.a.a.f.Crypter;
 import com.a.a.f.SymmetricCrypter;
@@ -126,15 +126,15 @@ public class PreferenceStore implements KeyValueStore {
                     // returned.
                     defValue = cipher.decrypt(s);
                 } catch (CryptoException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[464], (short) 245, 37);
                     throw e;
                 } catch (NullPointerException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[464], (short) 245, 37);
                     throw e;
                 } catch (Throwable e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[464], (short) 245, 37);
                 }
                 break;
@@ -155,15 +155,15 @@ public class PreferenceStore implements KeyValueStore {
                     // which the Throwable branch turns into the default.
                     defValue = Integer.valueOf(cipher.decrypt(s));
                 } catch (CryptoException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[34], (short) (encodedTable[34] | 0x141), 37);
                     throw e;
                 } catch (NullPointerException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[34], (short) (encodedTable[34] | 0x141), 37);
                     throw e;
                 } catch (Throwable e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[34], (short) (encodedTable[34] | 0x141), 37);
                 }
                 break;
@@ -184,15 +184,15 @@ public class PreferenceStore implements KeyValueStore {
                     // as false.
                     defValue = Boolean.valueOf(cipher.decrypt(s));
                 } catch (CryptoException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[8], (short) (encodedTable[8] | 0x101), 37);
                     throw e;
                 } catch (NullPointerException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[8], (short) (encodedTable[8] | 0x101), 37);
                     throw e;
                 } catch (Throwable e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) encodedTable[8], (short) (encodedTable[8] | 0x101), 37);
                 }
                 break;
@@ -213,15 +213,15 @@ public class PreferenceStore implements KeyValueStore {
                     // decimal text.
                     defValue = Long.valueOf(cipher.decrypt(s));
                 } catch (CryptoException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) -encodedTable[459], (short) -encodedTable[65], 37);
                     throw e;
                 } catch (NullPointerException e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) -encodedTable[459], (short) -encodedTable[65], 37);
                     throw e;
                 } catch (Throwable e) {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                     decode((byte) -encodedTable[459], (short) -encodedTable[65], 37);
                 }
                 break;

@@ -1,6 +1,6 @@
 package com.app.screen.state;
 
-import com.app.screen.logging.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public class GzipSerializer<T> implements Serializer<T> {
                 oos.close();
                 return bos.toByteArray();
             } catch (IOException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
                 return null;
             }
         } else {

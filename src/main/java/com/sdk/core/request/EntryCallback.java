@@ -64,7 +64,7 @@ final class EntryCallback	implements ResultCallback
                 }
                 catch (FileNotFoundException e)
                 {
-                    ErrorLogger.report(e);
+                    ErrorLogger.log(e);
                 }
             }
             // Retry after 1 second. DelayedSyncTask clears busy before syncing, since it is still

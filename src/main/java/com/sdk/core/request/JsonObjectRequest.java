@@ -1,6 +1,6 @@
 package com.sdk.core.request;
 
-import com.sdk.core.logging.ErrorLogger;
+import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
 import com.sdk.core.network.ErrorInfo;
 import com.sdk.core.network.ParseError;
