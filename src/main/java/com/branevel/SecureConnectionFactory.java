@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.sdk.core.request.NetworkCacheManager;
 import com.sdk.core.request.RequestManager;
-import com.sdk.core.network.NetworkError;
-import com.sdk.core.network.ParseError;
-import com.sdk.core.network.ServerError;
-import com.sdk.core.network.TimeoutError;
-import com.sdk.core.network.stack.HttpStack;
-import com.sdk.core.network.stack.SslHttpStack;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 import com.a.a.request.ResultCallback;
 import com.a.a.request.SimpleResultCallback;
 import com.a.a.f.SymmetricCrypter;
@@ -51,7 +51,7 @@ public class SecureConnectionFactory extends NetworkCacheManager
         // do not.
         this.errorListener = new SimpleResultCallback<Exception>() {
             @Override
-            public final void onFailure(final Exception ex) {
+            public final void onSuccess(final Exception ex) {
                 if (!(ex instanceof NetworkError) && !(ex instanceof TimeoutError) && !(ex instanceof ParseError) && !(ex instanceof ServerError)) {
                     CacheManager.getInstance().refresh();
                 }
@@ -106,7 +106,7 @@ public class SecureConnectionFactory extends NetworkCacheManager
         HttpStack httpStack = null;
         final SSLSocketFactory sslSocketFactory = this.createSslSocketFactory();
         if (sslSocketFactory != null) {
-            httpStack = new SslHttpStack(null, sslSocketFactory);
+            httpStack = new HurlStack(null, sslSocketFactory);
         }
         else {
             CacheManager.getInstance().refresh();
@@ -126,7 +126,7 @@ public class SecureConnectionFactory extends NetworkCacheManager
         try {
             // Each checked exception from key store loading ends in a null result, which
             // createHttpStack treats as a failure.
-            sslSocketFactory = SymmetricCrypter.createSslSocketFactory(this.config.getKeyStore(), this.config.getKeyStorePassword());
+            sslSocketFactory = SymmetricCrypter.createSslSocketFactory(this.config.getToken(), this.config.getTokenChars());
         }
         catch (IOException ex) {
             decode((byte) (SecureConnectionFactory.key[32] + 1), SecureConnectionFactory.key[78], (byte) (SecureConnectionFactory.key[78] | 0x11)).intern();

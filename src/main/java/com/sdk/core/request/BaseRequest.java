@@ -1,9 +1,9 @@
 package com.sdk.core.request;
 
-import com.sdk.core.network.BaseException;
-import com.sdk.core.network.Loader;
-import com.sdk.core.network.MessageException;
-import com.sdk.core.network.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 import com.a.a.request.ResultCallback;
 
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Holds the request body as bytes, optional headers and an optional separate error listener.
  */
-abstract class BaseRequest<T> extends Loader<T> {
+abstract class BaseRequest<T> extends Request<T> {
     private ResultCallback<Exception> errorListener;
     private Map<String, String> headers;
     private final byte[] body;
@@ -22,10 +22,10 @@ abstract class BaseRequest<T> extends Loader<T> {
         // localized message, so the original error type is lost.
         super(method, url, new Response.ErrorListener() {
             @Override
-            public final void onErrorResponse(BaseException volleyError) {
+            public final void onErrorResponse(VolleyError volleyError) {
                 if (listener != null) {
-                    // The failure is passed through the same callback as a result.
-                    ((ResultCallback) listener).onResult(new Exception(volleyError.getLocalizedMessage()));
+                    // The failure reaches the result listener's onFailure.
+                    listener.onFailure(new Exception(volleyError.getLocalizedMessage()));
                 }
             }
         });
@@ -45,10 +45,10 @@ abstract class BaseRequest<T> extends Loader<T> {
     @Override
     public Map<String, String> getHeaders() {
         try {
-            // Explicit headers win over the parent's; a MessageException from the parent yields an
+            // Explicit headers win over the parent's; a AuthFailureError from the parent yields an
             // empty map instead of failing the request.
             return this.headers != null ? this.headers : super.getHeaders();
-        } catch (MessageException e) {
+        } catch (AuthFailureError e) {
             return Collections.emptyMap();
         }
     }
@@ -56,11 +56,11 @@ abstract class BaseRequest<T> extends Loader<T> {
     abstract void handleResponse(T response);
 
     @Override
-    protected BaseException parseNetworkError(BaseException baseException) {
-        // The error listener sees the raw exception before the parent's handling; the cast assumes
-        // BaseException is an Exception.
+    protected VolleyError parseNetworkError(VolleyError baseException) {
+        // The error listener is handed the raw exception as its result, before the parent's
+        // handling.
         if (this.errorListener != null) {
-            this.errorListener.onResult((Exception) baseException);
+            this.errorListener.onSuccess(baseException);
         }
         return super.parseNetworkError(baseException);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.a.a.request.SimpleResultCallback;
 import com.app.cache.CacheEntry;
-import com.app.cache.EntryStore;
 import com.a.a.d.ReflectiveLogger;
 import com.app.screen.state.ConnectivityReceiver;
 import com.app.screen.state.EventType;
@@ -56,8 +55,8 @@ public class DiskCache
 
     private final Context context;
 
-    final EntryStore store;
-    final JsonDispatcher dispatcher;
+    final com.app.cache.DiskCache<CacheEntry> store;
+    final RequestManager dispatcher;
     private final String cacheName;
     private final ConnectivityReceiver receiver;
     /**
@@ -96,14 +95,14 @@ public class DiskCache
      */
     final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
-    private DiskCache(String paramString, Context paramContext, JsonDispatcher paramJsonDispatcher)
+    private DiskCache(String paramString, Context paramContext, RequestManager paramJsonDispatcher)
             throws IOException
     {
         this.context = paramContext;
         this.cacheName = paramString;
         // The on-disk store is capped at 10485760 bytes (10 MiB) under the app files dir, in a
         // directory named from the encoded cache name.
-        this.store = new EntryStore<>(new File(paramContext.getFilesDir(), FileNameEncoder.encode(paramString)), 10485760L);
+        this.store = new com.app.cache.DiskCache<>(new File(paramContext.getFilesDir(), FileNameEncoder.encode(paramString)), 10485760L);
         this.dispatcher = paramJsonDispatcher;
         this.receiver = new ConnectivityReceiver();
     }
@@ -112,7 +111,7 @@ public class DiskCache
      * Caller must hold the class lock. A name that is already registered throws, so a second open
      * for the same name fails instead of replacing it.
      */
-    private static DiskCache create(String paramString, Context paramContext, JsonDispatcher paramJsonDispatcher)
+    private static DiskCache create(String paramString, Context paramContext, RequestManager paramJsonDispatcher)
             throws IOException
     {
         if (instances.containsKey(paramString))
@@ -141,7 +140,7 @@ public class DiskCache
      * Opening the same name twice throws IllegalAccessError from create. Use lookup to reach an
      * existing cache.
      */
-    public static synchronized DiskCache open(String paramString, Context paramContext, JsonDispatcher paramJsonDispatcher)
+    public static synchronized DiskCache open(String paramString, Context paramContext, RequestManager paramJsonDispatcher)
             throws IOException
     {
         DiskCache localDiskCache;
@@ -209,17 +208,17 @@ public class DiskCache
         // it and triggers the next sync.
         if (!this.busy.compareAndSet(false, true))
             return;
-        // With no key left, busy is released here. If a key exists but load returns null, busy
+        // With no key left, busy is released here. If a key exists but peek returns null, busy
         // stays set and no further sync runs.
-        String key = this.store.nextKey();
+        String key = this.store.oldestKey();
         if (key != null)
         {
-            CacheEntry cacheEntry = (CacheEntry)this.store.load(key);
+            CacheEntry cacheEntry = this.store.peek(key);
             if (cacheEntry != null)
             {
-                JsonResponseRequest request = new JsonResponseRequest(cacheEntry.getUrl(), cacheEntry.getBody(), new EntryCallback(this, key, cacheEntry), true);
+                JsonResponseRequest request = new JsonResponseRequest(cacheEntry.getName(), cacheEntry.getKey(), new EntryCallback(this, key, cacheEntry), true);
                 // busy stays set until EntryCallback's onSuccess or onFailure releases it.
-                this.dispatcher.enqueue(request, decode((byte) -encodedStrings[26], 222, (byte) -encodedStrings[327]));
+                this.dispatcher.addWithTag(request, decode((byte) -encodedStrings[26], 222, (byte) -encodedStrings[327]));
             }
         }
         else

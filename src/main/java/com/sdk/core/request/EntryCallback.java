@@ -60,7 +60,7 @@ final class EntryCallback	implements ResultCallback
                 // reported, and the retry still runs.
                 entry.recordHit();
                 try {
-                    this.owner.store.save(entry, key);
+                    this.owner.store.replace(entry, key);
                 }
                 catch (FileNotFoundException e)
                 {

@@ -2,10 +2,10 @@ package com.sdk.core.request;
 
 import com.a.a.a.ErrorLogger;
 import com.a.a.d.ReflectiveLogger;
-import com.sdk.core.network.ErrorInfo;
-import com.sdk.core.network.ParseError;
-import com.sdk.core.network.Response;
-import com.sdk.core.network.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.a.a.request.ResultCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -40,10 +40,10 @@ final class JsonObjectRequest extends BaseRequest {
                 counter = i % 128;
                 switch (i % 2 == 0 ? 47 : 30) {
                     case 47:
-                        this.listener.onResult(json);
+                        this.listener.onSuccess(json);
                         return;
                     default:
-                        this.listener.onResult(json);
+                        this.listener.onSuccess(json);
                         return;
                 }
         }
@@ -89,7 +89,7 @@ final class JsonObjectRequest extends BaseRequest {
      * without reading the body.
      */
     @Override
-    protected final Response<JSONObject> parseNetworkResponse(ErrorInfo response) {
+    protected final Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             decodeString(227, encodedBytes[84], encodedBytes[11]);
             switch (this.listener == null ? 4 : 12) {

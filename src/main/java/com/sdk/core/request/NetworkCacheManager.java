@@ -14,15 +14,15 @@ import com.a.a.d.Logger;
 import com.a.a.d.ReflectiveLogger;
 import com.a.a.f.SymmetricCrypter;
 import com.a.a.f.TokenHolder;
-import com.a.a.i.HandlerDelivery;
-import com.a.a.i.Loader;
-import com.a.a.i.RequestQueue;
-import com.a.a.i.RetryPolicy;
-import com.a.a.i.a.ApacheHttpStack;
-import com.a.a.i.a.FileDiskCache;
-import com.a.a.i.a.HttpStack;
-import com.a.a.i.a.NetworkAdapter;
-import com.a.a.i.a.SslHttpStack;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class NetworkCacheManager implements RequestManager {
     }
 
     @Override
-    public <T, P extends Loader<T>> void addWithTag(RequestBuilder<T, P> request, String tag) {
+    public <T, P extends Request<T>> void addWithTag(RequestBuilder<T, P> request, String tag) {
         // When not running, the request is dropped without an exception or callback.
         if (running) {
             try {
@@ -169,7 +169,7 @@ public class NetworkCacheManager implements RequestManager {
                 // Caching is always turned off here, overriding whatever the request set. Retries
                 // use a 30000 ms timeout, one retry and a backoff multiplier of 1.0.
                 request.setShouldCache(false);
-                request.setRetryPolicy(new ValueHolder(new RetryPolicy(30000, 1, 1.0F)));
+                request.setRetryPolicy(new ValueHolder(new DefaultRetryPolicy(30000, 1, 1.0F)));
                 request.setErrorCallback(this.createErrorListener());
                 queue.add(request.getResult());
             } catch (Exception exception) {
@@ -188,7 +188,7 @@ public class NetworkCacheManager implements RequestManager {
     }
 
     @Override
-    public <T, P extends Loader<T>> void add(RequestBuilder<T, P> request) {
+    public <T, P extends Request<T>> void add(RequestBuilder<T, P> request) {
         addWithTag(request, decodeString((byte) -encodedTable[11], (short) 129, (byte) 41));
     }
 
@@ -215,7 +215,7 @@ public class NetworkCacheManager implements RequestManager {
         // Without a config no TLS factory is attempted.
         Object obj = config != null ? createSslSocketFactory() : null;
 
-        Object httpStack = obj != null ? new SslHttpStack(null, ((javax.net.ssl.SSLSocketFactory) (obj))) : null;
+        Object httpStack = obj != null ? new HurlStack(null, ((javax.net.ssl.SSLSocketFactory) (obj))) : null;
 
         // Fallback path. Builds a user agent from context data read by reflection, then uses an
         // Apache-based stack with that agent.
@@ -250,7 +250,7 @@ public class NetworkCacheManager implements RequestManager {
             }
             // The client created here is the one closed in start().
             httpClient = AndroidHttpClient.newInstance(userAgent);
-            httpStack = new ApacheHttpStack(httpClient);
+            httpStack = new HttpClientStack(httpClient);
         }
 
         return (HttpStack)(httpStack != null ? httpStack : null);
@@ -308,11 +308,11 @@ public class NetworkCacheManager implements RequestManager {
             manager.handler = new Handler(manager.thread.getLooper());
             try {
                 File file = null;
-                NetworkAdapter networkAdapter = null;
+                BasicNetwork networkAdapter = null;
                 Handler mHandler = null;
 
                 file = new File(this.context.getCacheDir(), decodeString((byte) encodedTable[58], (short) (encodedTable[27]), (byte) (encodedTable[317])));
-                networkAdapter = new NetworkAdapter(manager.createHttpStack(this.context));
+                networkAdapter = new BasicNetwork(manager.createHttpStack(this.context));
                 mHandler = manager.handler;
                 // Normally the handler was just set from this thread's looper. The main looper is
                 // only a fallback if it is still null.
@@ -320,7 +320,7 @@ public class NetworkCacheManager implements RequestManager {
                 NetworkCacheManager networkCacheManager = manager;
                 // Uses four network worker threads with a disk cache under the app cache
                 // directory, and delivers results through the manager's handler.
-                networkCacheManager.queue = new RequestQueue(new FileDiskCache(file), networkAdapter, 4, new HandlerDelivery(mHandler));
+                networkCacheManager.queue = new RequestQueue(new DiskBasedCache(file), networkAdapter, 4, new ExecutorDelivery(mHandler));
                 networkCacheManager.queue.start();
 
                 networkCacheManager.running = true;

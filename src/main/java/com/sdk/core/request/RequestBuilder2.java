@@ -1,7 +1,7 @@
 package com.sdk.core.request;
 
 import com.a.a.request.ResultCallback;
-import com.a.a.i.Loader;
+import com.android.volley.Request;
 
 /**
  * Wraps a JsonObjectRequest and forwards setters to it, returning itself for chaining.
@@ -28,9 +28,9 @@ class RequestBuilder2<T>	implements RequestBuilder
         return this.getTarget();
     }
 
-    public Loader<T> getTarget()
+    public Request<T> getTarget()
     {
-        return (Loader<T>) this.target;
+        return (Request<T>) this.target;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.sdk.core.request;
 
 import android.content.Context;
 
-import com.sdk.core.network.Loader;
+import com.android.volley.Request;
 
 /**
  * Contract for queueing built requests; init declares NullPointerException for a context it cannot
@@ -11,9 +11,9 @@ import com.sdk.core.network.Loader;
 public interface RequestManager {
     void init(Context context) throws NullPointerException;
 
-    <T, P extends Loader<T>> void add(RequestBuilder<T, P> requestBuilder);
+    <T, P extends Request<T>> void add(RequestBuilder<T, P> requestBuilder);
 
-    <T, P extends Loader<T>> void addWithTag(RequestBuilder<T, P> requestBuilder, String tag);
+    <T, P extends Request<T>> void addWithTag(RequestBuilder<T, P> requestBuilder, String tag);
 
     void start();
 }

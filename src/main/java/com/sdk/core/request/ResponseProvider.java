@@ -1,10 +1,10 @@
 package com.sdk.core.request;
 
-import com.sdk.core.network.Cacheable;
+import com.android.volley.RetryPolicy;
 
 /**
  * Supplies a cacheable response object on demand.
  */
-public interface ResponseProvider<T extends Cacheable> {
+public interface ResponseProvider<T extends RetryPolicy> {
     T getResponse();
 }

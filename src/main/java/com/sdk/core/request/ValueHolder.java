@@ -1,11 +1,11 @@
 package com.sdk.core.request;
 
-import com.a.a.i.Cacheable;
+import com.android.volley.RetryPolicy;
 
 /**
  * Fixed provider that always returns the value given at construction, which may be null.
  */
-final class ValueHolder<RP extends Cacheable> implements ResponseProvider<RP>
+final class ValueHolder<RP extends RetryPolicy> implements ResponseProvider<RP>
 {
     private RP value;
 
