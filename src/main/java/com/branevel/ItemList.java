@@ -1,0 +1,7 @@
+package com.branevel;
+
+/**
+ * A stored type the requests are bound to.
+ */
+interface ItemList {
+}
