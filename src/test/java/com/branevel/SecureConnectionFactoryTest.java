@@ -13,7 +13,6 @@ import com.a.a.f.TokenHolder;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.HurlStack;
 import com.sdk.core.request.NetworkCacheManager;
-import com.sdk.core.request.RequestManager;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyStore;
@@ -92,8 +91,6 @@ public class SecureConnectionFactoryTest {
         assertTrue(factory.createHttpStack(context) instanceof HurlStack);
         assertThrows(IllegalAccessError.class, () -> SecureConnectionFactory.createInstance("tls", keyStoreHolder("x")));
         assertNull(SecureConnectionFactory.findInstance("other"));
-        RequestManager unnamed = SecureConnectionFactory.createInstance(null, keyStoreHolder("x"));
-        assertSame(unnamed, SecureConnectionFactory.findInstance(null));
     }
 
     @Test

@@ -45,13 +45,13 @@ public class ReflectiveLogger implements Logger {
                             + decodeString(ENCODED_STRINGS[32], ENCODED_STRINGS[88], ENCODED_STRINGS[23])).
                     getMethods();
             // When several public methods share a matched name, the last one in getMethods order
-            // wins.
+            // wins; for appending, only the three-argument overload that log invokes is taken.
             for (Method method : methods) {
                 if (decodeString(ENCODED_STRINGS[10], (byte) -ENCODED_STRINGS[34], ENCODED_STRINGS[15]).
                         equals(method.getName())) {
                     sLogFilter = method;
                 } else if (decodeString(ENCODED_STRINGS[10], ENCODED_STRINGS[22], ENCODED_STRINGS[15])
-                        .equals(method.getName())) {
+                        .equals(method.getName()) && method.getParameterTypes().length == 3) {
                     sAppendToLogFile = method;
                 }
             }
