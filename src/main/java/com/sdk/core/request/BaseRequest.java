@@ -45,7 +45,7 @@ abstract class BaseRequest<T> extends Request<T> {
     @Override
     public Map<String, String> getHeaders() {
         try {
-            // Explicit headers win over the parent's; a AuthFailureError from the parent yields an
+            // Explicit headers win over the parent's; an AuthFailureError from the parent yields an
             // empty map instead of failing the request.
             return this.headers != null ? this.headers : super.getHeaders();
         } catch (AuthFailureError e) {
