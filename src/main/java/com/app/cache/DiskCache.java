@@ -144,6 +144,8 @@ public class DiskCache<T extends CacheValue> implements Cache<T> {
             // The old length is removed before rewriting; writeEntry adds the new length back.
             this.currentSize -= file.length();
             if (!writeEntry(value, file)) {
+                // writeEntry added nothing back, so the length is counted again for get to take off.
+                this.currentSize += file.length();
                 get(key);
                 key = null;
             }
@@ -207,21 +209,28 @@ public class DiskCache<T extends CacheValue> implements Cache<T> {
      */
     @Override
     public String oldestKey() {
-        // Not synchronized, although it deletes files and changes currentSize through readEntry.
-        String oldest = null;
-        File oldestFile = oldestFile();
-        T result = readEntry(oldestFile, false);
-        // Each invalid front entry is read and deleted, then the next oldest is checked, until a
-        // valid one is found or the directory is empty.
-        while (oldestFile != null && !result.isValid()) {
-            readEntry(oldestFile, true);
-            oldestFile = oldestFile();
-            result = readEntry(oldestFile, false);
+        // Holds the lock, since it deletes files and changes currentSize through readEntry.
+        synchronized (lock) {
+            String oldest = null;
+            File oldestFile = oldestFile();
+            T result = readEntry(oldestFile, false);
+            // Each invalid or unreadable front entry is deleted, then the next oldest is checked,
+            // until a valid one is found or the directory is empty.
+            while (oldestFile != null && (result == null || !result.isValid())) {
+                if (result == null) {
+                    this.currentSize -= oldestFile.length();
+                    oldestFile.delete();
+                } else {
+                    readEntry(oldestFile, true);
+                }
+                oldestFile = oldestFile();
+                result = readEntry(oldestFile, false);
+            }
+            if (oldestFile != null) {
+                oldest = oldestFile.getName();
+            }
+            return oldest;
         }
-        if (oldestFile != null) {
-            oldest = oldestFile.getName();
-        }
-        return oldest;
     }
 
     /**

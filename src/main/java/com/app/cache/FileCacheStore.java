@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class FileCacheStore implements Editor
 {
@@ -86,6 +87,13 @@ public class FileCacheStore implements Editor
         {
             ErrorLogger.log(e);
 
+            try
+            {
+                fis.close();
+            } catch (IOException ignored)
+            {
+            }
+
             decodeString((byte) encodedTable[6], 90, (byte) encodedTable[52]);
             
             e.getMessage();
@@ -113,19 +121,21 @@ public class FileCacheStore implements Editor
             // even if encryption fails.
             fos = new FileOutputStream(fileFromPassedFilePath);
             
-            byte[] encryptedData = this.codec.encrypt(data);
+            byte[] encryptedData = this.codec.encrypt(Arrays.copyOfRange(data, offset, offset + size));
             
             fos.write(encryptedData, 0, encryptedData.length);
             
         } catch (FileNotFoundException e)
         {
-            // A path that cannot be opened is only logged. IOExceptions from writing still
-            // propagate after the stream is closed.
+            // A path that cannot be opened is logged and reported to the caller, like the
+            // IOExceptions from writing, which propagate after the stream is closed.
             ErrorLogger.log(e);
             
             decodeString((byte) encodedTable[9], 419, (byte) -encodedTable[89]);
 
             e.getMessage();
+
+            throw e;
         
         } finally
         {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +65,32 @@ public class DiskCacheTest {
         assertFalse(cache.contains("15"));
     }
 
+    /** Stored like any value, but it can never be read back. */
+    static class Unreadable implements CacheValue {
+        @Override
+        public long getId() {
+            return 5;
+        }
+
+        @Override
+        public boolean isValid() {
+            return true;
+        }
+
+        private void readObject(ObjectInputStream in) throws InvalidObjectException {
+            throw new InvalidObjectException("unreadable");
+        }
+    }
+
+    @Test
+    public void anUnreadableFrontEntryIsDropped() throws Exception {
+        DiskCache<CacheValue> cache = new DiskCache<>(folder.newFolder("cache"), 1_000_000L);
+        assertEquals("5", cache.put(new Unreadable()));
+        cache.put(entry("fresh", 20));
+        assertEquals("20", cache.oldestKey());
+        assertFalse(cache.contains("5"));
+    }
+
     @Test
     public void evictsTheOldestPastItsSize() throws Exception {
         File probe = folder.newFolder("probe");
@@ -77,5 +105,17 @@ public class DiskCacheTest {
         // A new entry older than what is stored is itself the one evicted.
         assertNull(cache.put(entry("zero", 5)));
         assertTrue(cache.contains("20"));
+
+        // A replacement that is no longer valid drops the entry and leaves the size right, so two
+        // more entries push the total past two and a half entries and evict the oldest.
+        DiskCache<CacheEntry> roomy = new DiskCache<>(folder.newFolder("roomy"), entrySize * 5 / 2);
+        roomy.put(entry("one", 10));
+        roomy.put(entry("two", 20));
+        assertNull(roomy.replace(new CacheEntry("old", "http://127.0.0.1/old", 10, 0), "10"));
+        assertFalse(roomy.contains("10"));
+        roomy.put(entry("thr", 30));
+        roomy.put(entry("fou", 40));
+        assertFalse(roomy.contains("20"));
+        assertTrue(roomy.contains("40"));
     }
 }

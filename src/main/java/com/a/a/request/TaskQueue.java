@@ -105,9 +105,11 @@ public class TaskQueue<T extends Request> {
   
   /**
    * Once STOPPED, further calls do nothing. The state is set before the handler check, so a queue
-   * that never became READY is marked STOPPED and then throws. Its pending list is not cleared.
+   * that never became READY is marked STOPPED and then throws; a started thread then quits as soon
+   * as its looper is ready. Its pending list is not cleared. Synchronized like enqueueDelayed, so
+   * the handler cannot go away while a request is being sent to it.
    */
-  public void quit() throws IllegalStateException {
+  public synchronized void quit() throws IllegalStateException {
     if(state != QueueState.STOPPED){
       state = QueueState.STOPPED;
       switch(handler == null ? 24 : 82){
@@ -158,6 +160,11 @@ public class TaskQueue<T extends Request> {
    * no enqueue can interleave with the flush.
    */
   private synchronized void onThreadReady() {
+    // A queue stopped before its thread was ready never becomes READY: its thread ends here.
+    if (state == QueueState.STOPPED) {
+      thread.quit();
+      return;
+    }
     handler = new Handler(thread.getLooper(), messageCallback);
     
     synchronized(pendingLock){

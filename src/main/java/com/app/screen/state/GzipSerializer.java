@@ -51,12 +51,12 @@ public class GzipSerializer<T> implements Serializer<T> {
         if (data == null) {
             throw new NullPointerException(decode((byte) 19, (byte) STRING_TABLE[69], (byte) STRING_TABLE[30]).intern());
         }
-        try {
-            ByteArrayInputStream b = new ByteArrayInputStream(data);
-            GZIPInputStream gz = new GZIPInputStream(b);
-            ObjectInputStream in = new ObjectInputStream(gz);
+        try (ByteArrayInputStream b = new ByteArrayInputStream(data);
+             GZIPInputStream gz = new GZIPInputStream(b);
+             ObjectInputStream in = new ObjectInputStream(gz)) {
             return (T) in.readObject();
         } catch (Exception e) {
+            ErrorLogger.log(e);
             return null;
         }
     }

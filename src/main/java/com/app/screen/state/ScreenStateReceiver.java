@@ -92,9 +92,6 @@ public class ScreenStateReceiver extends BroadcastDispatcher {
                 break;
             case IDLE:
                 callback.onSuccess(getLastIntent());
-                if (deferred) {
-                    callback.onSuccess(getLastIntent());
-                }
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package com.a.a.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -127,5 +128,24 @@ public class TaskQueueTest {
         queue.enqueueDelayed(waiting, 60_000);
         assertThrows(IllegalStateException.class, () -> queue.enqueue(waiting));
         queue.quit();
+    }
+
+    @Test
+    public void quitBeforeTheThreadIsReadyEndsIt() throws Exception {
+        TaskQueue<Work> queue = new TaskQueue<>("early", null, Process.THREAD_PRIORITY_BACKGROUND);
+        // Holding the queue's lock keeps its thread from becoming ready until quit has run.
+        synchronized (queue) {
+            queue.start(null);
+            assertThrows(IllegalStateException.class, queue::quit);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("early")) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
+        Work dropped = new Work("dropped");
+        queue.enqueue(dropped);
+        assertEquals(RequestStatus.CREATED, dropped.getStatus());
     }
 }

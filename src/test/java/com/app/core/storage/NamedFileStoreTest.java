@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.app.cache.FileCacheStore;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,5 +58,15 @@ public class NamedFileStoreTest {
         new NamedFileStore<String>(file.getPath(), "right").write("secret");
         assertThrows(RuntimeException.class, () -> new NamedFileStore<String>(file.getPath(), "wrong").read());
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void writesOnlyTheSliceAndReportsAPathItCannotOpen() throws Exception {
+        FileCacheStore file = new FileCacheStore(new File(folder.getRoot(), "slice").getPath(), "k");
+        file.write("abcdef".getBytes(StandardCharsets.UTF_8), 1, 3);
+        assertEquals("bcd", new String(file.read(), StandardCharsets.UTF_8));
+
+        NamedFileStore<String> lost = new NamedFileStore<>(new File(folder.getRoot(), "missing/v").getPath(), "k");
+        assertThrows(FileNotFoundException.class, () -> lost.write("value"));
     }
 }
