@@ -208,8 +208,7 @@ public class DiskCache
         // it and triggers the next sync.
         if (!this.busy.compareAndSet(false, true))
             return;
-        // With no key left, busy is released here. If a key exists but peek returns null, busy
-        // stays set and no further sync runs.
+        // With no key left, or a key whose entry no longer loads, busy is released here.
         String key = this.store.oldestKey();
         if (key != null)
         {
@@ -219,6 +218,10 @@ public class DiskCache
                 JsonResponseRequest request = new JsonResponseRequest(cacheEntry.getName(), cacheEntry.getKey(), new EntryCallback(this, key, cacheEntry), true);
                 // busy stays set until EntryCallback's onSuccess or onFailure releases it.
                 this.dispatcher.addWithTag(request, decode((byte) -encodedStrings[26], 222, (byte) -encodedStrings[327]));
+            }
+            else
+            {
+                this.busy.set(false);
             }
         }
         else

@@ -113,7 +113,7 @@ public class NetworkCacheManager implements RequestManager {
      * Calls start() on every manager, which releases each client, queue and thread and clears the
      * running flag.
      */
-    public static void stopAll() {
+    public static synchronized void stopAll() {
         Iterator<RequestManager> iterator = instanceMap.values().iterator();
         while (iterator.hasNext()) {
             iterator.next().start();
@@ -124,7 +124,7 @@ public class NetworkCacheManager implements RequestManager {
      * Calls init on every manager. This throws NullPointerException if context is null and the map
      * is not empty.
      */
-    public static void startAll(Context context) {
+    public static synchronized void startAll(Context context) {
         Iterator<RequestManager> iterator = instanceMap.values().iterator();
         while (iterator.hasNext()) {
             iterator.next().init(context);
@@ -135,9 +135,9 @@ public class NetworkCacheManager implements RequestManager {
     public synchronized void init(Context context) throws NullPointerException {
         decodeString((byte) encodedTable[56], (short) (offset | 0xb2), (byte) encodedTable[301]);
         if (context != null) {
-            // A manager that is already running is left as it is, so a second init does not create
-            // a second thread.
-            if (running) decodeString((byte) encodedTable[56], (short) 283, (byte) encodedTable[30]); else {
+            // A manager that is already running, or whose thread is still starting, is left as it
+            // is, so a second init does not create a second thread.
+            if (running || thread != null) decodeString((byte) encodedTable[56], (short) 283, (byte) encodedTable[30]); else {
                 thread = new ManagerThread(this, decodeString((byte) -encodedTable[325], (short) 140, (byte) 40) + name, context);
                 thread.start();
             }
@@ -153,6 +153,7 @@ public class NetworkCacheManager implements RequestManager {
         }
         if (thread != null) {
             thread.quit();
+            thread = null;
         }
         running = false;
     }
@@ -305,7 +306,7 @@ public class NetworkCacheManager implements RequestManager {
         @Override
         protected final void onLooperPrepared() {
             super.onLooperPrepared();
-            manager.handler = new Handler(manager.thread.getLooper());
+            manager.handler = new Handler(getLooper());
             try {
                 File file = null;
                 BasicNetwork networkAdapter = null;
