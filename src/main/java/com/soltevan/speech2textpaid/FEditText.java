@@ -42,7 +42,7 @@ public class FEditText extends EditText {
 	            }
 	        }
 
-	        return super.dispatchKeyEvent(event);
+	        return super.onKeyPreIme(keyCode, event);
 	    }
 
 

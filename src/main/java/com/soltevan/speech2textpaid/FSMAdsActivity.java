@@ -88,6 +88,10 @@ public class FSMAdsActivity extends Activity {
 	}
 
 	public void openAdLink() {
+		// With every promoted app installed there is nothing to open.
+		if (adUrl == null) {
+			return;
+		}
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl));
 		startActivity(i);
 		try {
@@ -155,6 +159,7 @@ public class FSMAdsActivity extends Activity {
 	@Override
     protected void onDestroy() {
 		adShowing = false;
+		instance = null;
         super.onDestroy();
     }
 }

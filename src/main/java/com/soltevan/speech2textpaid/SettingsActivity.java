@@ -24,6 +24,11 @@ public class SettingsActivity extends Activity
 		super.onResume();
 	}
 	@Override
+	protected void onDestroy(){
+		instance = null;
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed(){
 		MainActivity.launchContext.reloadPreferences();
 		super.onBackPressed();

@@ -98,8 +98,8 @@ public class SettingsItemView extends ViewGroup {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		int totalHeight = SwitchRow.rowHeight;
-		divider.layout(left, totalHeight-1, right, totalHeight);
-		button.layout(left, 0, right, totalHeight);
+		divider.layout(0, totalHeight-1, right - left, totalHeight);
+		button.layout(0, 0, right - left, totalHeight);
 		button.setGravity(Gravity.LEFT);
 	}
 

@@ -142,7 +142,7 @@ public class SettingsView extends ViewGroup {
 			len--;
 		}
 		for(int i=0; i<len; i++){
-			items[i].layout(left, i * indHeight + top, right, i * indHeight + indHeight + top);
+			items[i].layout(0, i * indHeight, right - left, i * indHeight + indHeight);
 		}
 
 	}

@@ -83,7 +83,7 @@ public class SwitchRow extends ViewGroup {
 		int totalHeight = rowHeight;
 		toggle.measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(totalHeight, MeasureSpec.EXACTLY));
-		divider.layout(left, totalHeight - 1, right, totalHeight);
-		toggle.layout(left, 0, right, totalHeight);
+		divider.layout(0, totalHeight - 1, right - left, totalHeight);
+		toggle.layout(0, 0, right - left, totalHeight);
 	}
 }

@@ -2,6 +2,7 @@ package com.soltevan.speech2textpaid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,18 @@ public class HouseAdTest {
         ad.findViewById(R.id.btn_close).performClick();
         assertTrue(ad.isFinishing());
         assertFalse(FSMAdsActivity.adShowing);
+    }
+
+    @Test
+    public void withEverySisterAppInstalledAClickOpensNothing() {
+        FSMAdsActivity ad = Robolectric.buildActivity(FSMAdsActivity.class).create().get();
+        for (String name : new String[]{"speech2mathcalculator", "fxmusicplayer", "portablepiano", "audiodroid"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = "com.soltevan." + name;
+            shadowOf(ad.getPackageManager()).installPackage(app);
+        }
+        FSMAdsActivity shown = Robolectric.buildActivity(FSMAdsActivity.class).setup().get();
+        shown.findViewById(R.id.imgPiano1).performClick();
+        assertNull(shadowOf(shown).getNextStartedActivity());
     }
 }
