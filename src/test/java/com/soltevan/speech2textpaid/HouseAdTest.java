@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdTest {
@@ -47,11 +48,10 @@ public class HouseAdTest {
 
     @Test
     public void withEverySisterAppInstalledAClickOpensNothing() {
-        FSMAdsActivity ad = Robolectric.buildActivity(FSMAdsActivity.class).create().get();
         for (String name : new String[]{"speech2mathcalculator", "fxmusicplayer", "portablepiano", "audiodroid"}) {
             PackageInfo app = new PackageInfo();
             app.packageName = "com.soltevan." + name;
-            shadowOf(ad.getPackageManager()).installPackage(app);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         }
         FSMAdsActivity shown = Robolectric.buildActivity(FSMAdsActivity.class).setup().get();
         shown.findViewById(R.id.imgPiano1).performClick();
