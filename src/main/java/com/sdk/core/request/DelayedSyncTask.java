@@ -7,9 +7,9 @@ final class DelayedSyncTask	implements Runnable
 {
     private DiskCache diskCache;
 
-    DelayedSyncTask(DiskCache paramDiskCache)
+    DelayedSyncTask(DiskCache diskCache)
     {
-        this.diskCache = paramDiskCache;
+        this.diskCache = diskCache;
     }
 
     @Override

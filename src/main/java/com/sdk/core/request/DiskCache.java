@@ -51,7 +51,7 @@ public class DiskCache
      * Raw map of cache name to instance. It is guarded only by the static synchronized lookup and
      * open, and create relies on being called from open.
      */
-    private static final HashMap instances = new HashMap();
+    private static final HashMap<String, DiskCache> instances = new HashMap<>();
 
     private final Context context;
 
@@ -65,7 +65,7 @@ public class DiskCache
     private SimpleResultCallback loadCallback = new SimpleResultCallback()
     {
         @Override
-        public final void onSuccess(Object paramAnonymousObject)
+        public final void onSuccess(Object result)
         {
             DiskCache.this.ready.set(true);
             DiskCache.this.scheduler.execute(new SyncTask(DiskCache.this));
@@ -78,7 +78,7 @@ public class DiskCache
     private SimpleResultCallback clearCallback = new SimpleResultCallback()
     {
         @Override
-        public final void onSuccess(Object paramAnonymousObject)
+        public final void onSuccess(Object result)
         {
             DiskCache.this.ready.set(false);
         }
@@ -95,15 +95,15 @@ public class DiskCache
      */
     final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
-    private DiskCache(String paramString, Context paramContext, RequestManager paramJsonDispatcher)
+    private DiskCache(String name, Context context, RequestManager requestManager)
             throws IOException
     {
-        this.context = paramContext;
-        this.cacheName = paramString;
+        this.context = context;
+        this.cacheName = name;
         // The on-disk store is capped at 10485760 bytes (10 MiB) under the app files dir, in a
         // directory named from the encoded cache name.
-        this.store = new com.app.cache.DiskCache<>(new File(paramContext.getFilesDir(), FileNameEncoder.encode(paramString)), 10485760L);
-        this.dispatcher = paramJsonDispatcher;
+        this.store = new com.app.cache.DiskCache<>(new File(context.getFilesDir(), FileNameEncoder.encode(name)), 10485760L);
+        this.dispatcher = requestManager;
         this.receiver = new ConnectivityReceiver();
     }
 
@@ -111,60 +111,56 @@ public class DiskCache
      * Caller must hold the class lock. A name that is already registered throws, so a second open
      * for the same name fails instead of replacing it.
      */
-    private static DiskCache create(String paramString, Context paramContext, RequestManager paramJsonDispatcher)
+    private static DiskCache create(String name, Context context, RequestManager requestManager)
             throws IOException
     {
-        if (instances.containsKey(paramString))
+        if (instances.containsKey(name))
         {
             throw new IllegalAccessError(decode((byte) encodedStrings[15], 369, (byte) encodedStrings[51]));
         }
-        DiskCache localDiskCache = new DiskCache(paramString, paramContext, paramJsonDispatcher);
-        instances.put(paramString, localDiskCache);
-        return localDiskCache;
+        DiskCache cache = new DiskCache(name, context, requestManager);
+        instances.put(name, cache);
+        return cache;
     }
 
     /**
      * A null name maps to the same default name that open uses, so both calls reach the same
      * instance. Returns null if that name was never opened.
      */
-    public static synchronized DiskCache lookup(String paramString)
+    public static synchronized DiskCache lookup(String name)
     {
-        if (paramString == null)
+        if (name == null)
         {
-            paramString = decode((byte) encodedStrings[444], 216, (byte) encodedStrings[444]);
+            name = decode((byte) encodedStrings[444], 216, (byte) encodedStrings[444]);
         }
-        return (DiskCache)instances.get(paramString);
+        return instances.get(name);
     }
 
     /**
      * Opening the same name twice throws IllegalAccessError from create. Use lookup to reach an
      * existing cache.
      */
-    public static synchronized DiskCache open(String paramString, Context paramContext, RequestManager paramJsonDispatcher)
+    public static synchronized DiskCache open(String name, Context context, RequestManager requestManager)
             throws IOException
     {
-        DiskCache localDiskCache;
-        if (paramString == null)
+        if (name == null)
         {
-            localDiskCache = create(decode((byte) encodedStrings[444], 216, (byte) encodedStrings[444]), paramContext, paramJsonDispatcher);
+            return create(decode((byte) encodedStrings[444], 216, (byte) encodedStrings[444]), context, requestManager);
         }
         else
         {
-            localDiskCache = create(paramString, paramContext, paramJsonDispatcher);
+            return create(name, context, requestManager);
         }
-
-        return localDiskCache;
-
     }
 
     /**
      * Entries expire 604800000 ms (7 days) after being put. A sync is queued at once, but it sends
      * nothing unless started and ready.
      */
-    public void put(String paramString1, String paramString2)
+    public void put(String url, String body)
     {
-        CacheEntry localCacheEntry = new CacheEntry(paramString2, paramString1, 604800000L + System.currentTimeMillis());
-        this.store.put(localCacheEntry);
+        CacheEntry entry = new CacheEntry(body, url, 604800000L + System.currentTimeMillis());
+        this.store.put(entry);
         this.scheduler.execute(new SyncTask(this));
     }
 

@@ -22,14 +22,14 @@ final class EntryCallback	implements ResultCallback
     private String key;
     private CacheEntry entry;
 
-    EntryCallback(DiskCache paramDiskCache, String paramString, CacheEntry paramCacheEntry) {
-        this.owner = paramDiskCache;
-        this.key = paramString;
-        this.entry = paramCacheEntry;
+    EntryCallback(DiskCache owner, String key, CacheEntry entry) {
+        this.owner = owner;
+        this.key = key;
+        this.entry = entry;
     }
 
     @Override
-    public final void onSuccess(Object paramObject)
+    public final void onSuccess(Object result)
     {
         byte seed = encodedTable[29];
         decodeString(seed, seed, (byte)(seed + 1)).intern();
@@ -41,11 +41,11 @@ final class EntryCallback	implements ResultCallback
     }
 
     @Override
-    public final void onFailure(Throwable paramThrowable)
+    public final void onFailure(Throwable error)
     {
         byte seed = encodedTable[29];
         decodeString(seed, seed, seed).intern();
-        paramThrowable.getMessage();
+        error.getMessage();
         // Offline, the loop is simply stopped. The next connect callback restarts it.
         if (!owner.ready.get())
         {

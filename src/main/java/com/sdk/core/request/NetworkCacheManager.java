@@ -72,36 +72,35 @@ public class NetworkCacheManager implements RequestManager {
     Handler handler;
     private AndroidHttpClient httpClient;
 
-    protected NetworkCacheManager(String s, TokenHolder configManager) {
-        name = s;
-        config = configManager;
+    protected NetworkCacheManager(String name, TokenHolder tokenHolder) {
+        this.name = name;
+        config = tokenHolder;
     }
 
     /**
      * A null name is replaced by a fixed default name, so create(null) and get(null) refer to the
      * same entry.
      */
-    public static synchronized RequestManager create(String s, TokenHolder configManager) {
-        if (s == null) {
+    public static synchronized RequestManager create(String name, TokenHolder tokenHolder) {
+        if (name == null) {
             byte seed = (byte) encodedTable[301];
-            s = decodeString(seed, (short) (seed | 0x62), (byte) encodedTable[0]);
+            name = decodeString(seed, (short) (seed | 0x62), (byte) encodedTable[0]);
         }
-        return createInstance(s, configManager);
+        return createInstance(name, tokenHolder);
     }
 
-    private static NetworkCacheManager createInstance(String s, TokenHolder configManager) {
+    private static NetworkCacheManager createInstance(String name, TokenHolder tokenHolder) {
         // Names must be unique. A second create with the same name throws instead of replacing the
         // existing manager, so callers must look up an existing one with get.
-        if (instanceMap.containsKey(s)) {
+        if (instanceMap.containsKey(name)) {
             throw new IllegalAccessError(decodeString((byte) -encodedTable[287], (short) -encodedTable[1], (byte) encodedTable[265]));
         }
-        NetworkCacheManager instance = new NetworkCacheManager(s, configManager);
-        instanceMap.put(s, instance);
+        NetworkCacheManager instance = new NetworkCacheManager(name, tokenHolder);
+        instanceMap.put(name, instance);
         return instance;
     }
 
-    public static synchronized RequestManager get(String s) {
-        String name = s;
+    public static synchronized RequestManager get(String name) {
         if (name == null) {
             byte seed = (byte) encodedTable[301];
             name = decodeString(seed, (short) (seed | 0x62), (byte) encodedTable[0]);
@@ -200,9 +199,7 @@ public class NetworkCacheManager implements RequestManager {
     protected SSLSocketFactory createSslSocketFactory() {
         try
         {
-            SSLSocketFactory factory = SymmetricCrypter.createSslSocketFactory(config.getToken(), config.getTokenChars());
-
-            return (SSLSocketFactory)(factory == null ? null : factory);
+            return SymmetricCrypter.createSslSocketFactory(config.getToken(), config.getTokenChars());
         }
         catch (Throwable sslstf)
         {
@@ -214,9 +211,9 @@ public class NetworkCacheManager implements RequestManager {
     protected HttpStack createHttpStack(Context context) {
 
         // Without a config no TLS factory is attempted.
-        Object obj = config != null ? createSslSocketFactory() : null;
+        SSLSocketFactory factory = config != null ? createSslSocketFactory() : null;
 
-        Object httpStack = obj != null ? new HurlStack(null, ((javax.net.ssl.SSLSocketFactory) (obj))) : null;
+        HttpStack httpStack = factory != null ? new HurlStack(null, factory) : null;
 
         // Fallback path. Builds a user agent from context data read by reflection, then uses an
         // Apache-based stack with that agent.
@@ -254,7 +251,7 @@ public class NetworkCacheManager implements RequestManager {
             httpStack = new HttpClientStack(httpClient);
         }
 
-        return (HttpStack)(httpStack != null ? httpStack : null);
+        return httpStack;
     }
 
     // Builds a string from consecutive differences stored in encodedTable
@@ -297,8 +294,8 @@ public class NetworkCacheManager implements RequestManager {
         private NetworkCacheManager manager;
         private Context context;
 
-        ManagerThread(NetworkCacheManager manager, String s, Context context) {
-            super(s);
+        ManagerThread(NetworkCacheManager manager, String name, Context context) {
+            super(name);
             this.manager = manager;
             this.context = context;
         }
@@ -308,23 +305,18 @@ public class NetworkCacheManager implements RequestManager {
             super.onLooperPrepared();
             manager.handler = new Handler(getLooper());
             try {
-                File file = null;
-                BasicNetwork networkAdapter = null;
-                Handler mHandler = null;
-
-                file = new File(this.context.getCacheDir(), decodeString((byte) encodedTable[58], (short) (encodedTable[27]), (byte) (encodedTable[317])));
-                networkAdapter = new BasicNetwork(manager.createHttpStack(this.context));
-                mHandler = manager.handler;
+                File file = new File(this.context.getCacheDir(), decodeString((byte) encodedTable[58], (short) (encodedTable[27]), (byte) (encodedTable[317])));
+                BasicNetwork network = new BasicNetwork(manager.createHttpStack(this.context));
+                Handler handler = manager.handler;
                 // Normally the handler was just set from this thread's looper. The main looper is
                 // only a fallback if it is still null.
-                if (manager.handler == null) mHandler = new Handler(Looper.getMainLooper());
-                NetworkCacheManager networkCacheManager = manager;
+                if (manager.handler == null) handler = new Handler(Looper.getMainLooper());
                 // Uses four network worker threads with a disk cache under the app cache
                 // directory, and delivers results through the manager's handler.
-                networkCacheManager.queue = new RequestQueue(new DiskBasedCache(file), networkAdapter, 4, new ExecutorDelivery(mHandler));
-                networkCacheManager.queue.start();
+                manager.queue = new RequestQueue(new DiskBasedCache(file), network, 4, new ExecutorDelivery(handler));
+                manager.queue.start();
 
-                networkCacheManager.running = true;
+                manager.running = true;
 
             } catch (Throwable t) {
                 ErrorLogger.log(t);

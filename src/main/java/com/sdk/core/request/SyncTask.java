@@ -5,11 +5,11 @@ package com.sdk.core.request;
  */
 final class SyncTask	implements Runnable
 {
-    private com.sdk.core.request.DiskCache diskCache;
+    private DiskCache diskCache;
 
-    SyncTask(com.sdk.core.request.DiskCache paramDiskCache)
+    SyncTask(DiskCache diskCache)
     {
-        this.diskCache = paramDiskCache;
+        this.diskCache = diskCache;
     }
 
     @Override

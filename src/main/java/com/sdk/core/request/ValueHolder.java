@@ -9,9 +9,9 @@ final class ValueHolder<RP extends RetryPolicy> implements ResponseProvider<RP>
 {
     private RP value;
 
-    public ValueHolder(RP paramCacheable)
+    public ValueHolder(RP value)
     {
-        this.value = paramCacheable;
+        this.value = value;
     }
 
     @Override
