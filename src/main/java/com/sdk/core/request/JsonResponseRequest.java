@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * A JSON object POST, along with the given caching flag.
  */
-public class JsonResponseRequest extends RequestBuilder2<JSONObject> {
+public class JsonResponseRequest extends JsonRequestBuilder<JSONObject> {
 
     public JsonResponseRequest(String url, String requestBody, ResultCallback<JSONObject> resultListener, boolean shouldCache) {
         super(new JsonObjectRequest(Request.Method.POST, url, requestBody, resultListener, shouldCache));

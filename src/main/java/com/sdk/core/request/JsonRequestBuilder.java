@@ -6,7 +6,7 @@ import com.android.volley.Request;
 /**
  * Wraps a JsonObjectRequest and forwards setters to it, returning itself for chaining.
  */
-class RequestBuilder2<T>	implements RequestBuilder
+class JsonRequestBuilder<T>	implements RequestBuilder
 {
     private final JsonObjectRequest target;
 
@@ -14,12 +14,12 @@ class RequestBuilder2<T>	implements RequestBuilder
      * A null URL throws NullPointerException and an empty URL throws IllegalArgumentException, so
      * every built request has a non-empty URL.
      */
-    RequestBuilder2(JsonObjectRequest paramJsonObjectRequest)	throws NullPointerException
+    JsonRequestBuilder(JsonObjectRequest request)	throws NullPointerException
     {
-        this.target = paramJsonObjectRequest;
-        if (paramJsonObjectRequest.getUrl() == null)
+        this.target = request;
+        if (request.getUrl() == null)
             throw new NullPointerException(decodeString((byte)encodedTable[20], (byte)encodedTable[8], (byte)encodedTable[8]).intern());
-        if (paramJsonObjectRequest.getUrl().length() == 0)
+        if (request.getUrl().length() == 0)
             throw new IllegalArgumentException(decodeString((byte)encodedTable[20], (byte)encodedTable[20], (byte)encodedTable[20]).intern());
     }
 
@@ -34,9 +34,9 @@ class RequestBuilder2<T>	implements RequestBuilder
     }
 
     @Override
-    public RequestBuilder<?, ?> setTag(Object paramObject)
+    public RequestBuilder<?, ?> setTag(Object tag)
     {
-        this.target.setTag(paramObject);
+        this.target.setTag(tag);
         return this;
     }
 
