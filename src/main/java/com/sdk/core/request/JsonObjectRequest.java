@@ -13,11 +13,11 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class JsonObjectRequest extends BaseRequest {
+final class JsonObjectRequest extends BaseRequest<JSONObject> {
 
     private static int counter = 0;
     private final ResultCallback<JSONObject> listener;
-    private boolean fallback;
+    private boolean ignoreResponse;
     private static int sequence = 1;
 
     static {
@@ -26,8 +26,7 @@ final class JsonObjectRequest extends BaseRequest {
 
 
     @Override
-    final void handleResponse(Object response) {
-        JSONObject json = (JSONObject) response;
+    final void handleResponse(JSONObject json) {
         // A null listener makes delivery a no-op, matching parseNetworkResponse, which yields a
         // null result in that case.
         switch (listener == null ? 29 : 34) {
@@ -76,17 +75,17 @@ final class JsonObjectRequest extends BaseRequest {
 
     private static final byte[] encodedBytes = {55, 83, -10, -42, -15, 17, 1, -14, -23, 23, 15, 3, -8, 3, -7, -25, 19, 14, -3, -1, -1, 5, -14, -61, 1, -9, 13, -13, 83, -11, 7, 6, -9, -8, -68, 73, -2, 7, 1, 3, -13, -69, 82, -13, 14, -3, -1, -1, 5, -14, -15, 17, 1, -14, -23, 23, 15, 3, -8, 3, -7, -25, 19, 14, -3, -1, -1, 5, -14, -61, 1, -9, 13, -13, 80, -15, 17, 1, -10, 5, -7, -71, 69, 13, 0, -3, 3, -68, -14, 35, 37, -7, 17, 1, -14, 15, -84, 5, 78, -71, -12, 83, 1, -2, -9, 5, -7, -45, -26, 5, 78, -15, 17, 1, -14, -23, 23, 15, 3, -8, 3, -7, -25, 19, 14, -3, -1, -1, 5, -14, -61, 1, -9, 13, -13, 80, -15, 17, 1, -10, 5, -7, -71, 69, 13, 0, -3, 3, -74, 77, -7, 5, 2, -5, 0, -1, 3, 2, -15, -1, -68, 69, 9, -11, 12, -11, 5, 5, -7, -45, -26, 5, 78, -74, 15, -13, -4, 19, -15, -69, 42, 41, -4, -1, -78, 82, -13, 12, 4, -16, 14, 1, -70, -14, 85, -3, -6, -50, -21, 78, -15, 17, 1, -14, -23, 23, 15, 3, -8, 3, -7, -25, 19, 14, -3, -1, -1, 5, -14, -61, 1, -9, 13, -13, 74, 9, -4, -1, -52, -21, 78, -15, 17, 1, -14, -23, 23, 15, 3, -8, 3, -7, -25, 19, 14, -3, -1, -1, 5, -14, -61, 1, -9, 13, -13, 83, 1, -19, 17, 2, -15, 17, 1, -14, -23, 23, 15, 3, -8, 3, -7, -25, 19, 14, -3, -1, -1, 5, -14, -61, 1, -9, 13, -13, 78, 1, -79, 67, -2, 11, 0, -10, -1, 2, 8};
 
-    JsonObjectRequest(int method, String url, String requestBody, ResultCallback<JSONObject> listener, boolean fallback) {
+    JsonObjectRequest(int method, String url, String requestBody, ResultCallback<JSONObject> listener, boolean ignoreResponse) {
         super(method, url, requestBody, listener);
         // The decoded string is discarded; the call only advances the shared counters.
         decodeString(170, encodedBytes[6], encodedBytes[84]);
         this.listener = listener;
-        this.fallback = fallback;
+        this.ignoreResponse = ignoreResponse;
     }
 
     /**
-     * A null listener or a set fallback flag yields a success with null result and no cache entry,
-     * without reading the body.
+     * A null listener or a set ignoreResponse flag yields a success with null result and no cache
+     * entry, without reading the body.
      */
     @Override
     protected final Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -97,7 +96,7 @@ final class JsonObjectRequest extends BaseRequest {
                     decodeString(256, encodedBytes[84], encodedBytes[162]);
                     return Response.success(null, null);
                 default:
-                    switch (this.fallback ? 31 : 18) {
+                    switch (this.ignoreResponse ? 31 : 18) {
                         case 31:
                             int next = sequence + 111;
                             counter = next % 128;

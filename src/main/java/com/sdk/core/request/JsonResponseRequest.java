@@ -6,11 +6,11 @@ import com.android.volley.Request;
 import org.json.JSONObject;
 
 /**
- * A JSON object POST, along with the given caching flag.
+ * A JSON object POST; with ignoreResponse set, the reply is not parsed and the listener gets null.
  */
 public class JsonResponseRequest extends JsonRequestBuilder<JSONObject> {
 
-    public JsonResponseRequest(String url, String requestBody, ResultCallback<JSONObject> resultListener, boolean shouldCache) {
-        super(new JsonObjectRequest(Request.Method.POST, url, requestBody, resultListener, shouldCache));
+    public JsonResponseRequest(String url, String requestBody, ResultCallback<JSONObject> resultListener, boolean ignoreResponse) {
+        super(new JsonObjectRequest(Request.Method.POST, url, requestBody, resultListener, ignoreResponse));
     }
 }
