@@ -117,12 +117,12 @@ public class CacheEntry implements RequestUris
         // Expiry is inclusive, so an expiresAt equal to now already counts as expired.
         boolean isExpired = expiresAt <= System.currentTimeMillis();
 
-        boolean gt = maxHits > hits;
+        boolean belowLimit = maxHits > hits;
 
         // A limit of zero or below means no hit limit. With maxHits 3, the entry stays valid while
         // hits is 0 to 2 and fails once recordHit has returned 3.
-        boolean gtz = maxHits > 0;
+        boolean hasLimit = maxHits > 0;
 
-        return !isExpired && (!gtz || gt);
+        return !isExpired && (!hasLimit || belowLimit);
     }
 }

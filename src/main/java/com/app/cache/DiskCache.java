@@ -182,8 +182,7 @@ public class DiskCache<T extends CacheValue> implements Cache<T> {
     public boolean contains(String fileName) {
         // Unlike the other lookups this takes no lock, so the answer can be stale by the time the
         // caller acts on it.
-        String aFileName = fileName;
-        return (new File(this.directory, aFileName)).exists();
+        return (new File(this.directory, fileName)).exists();
     }
 
     /**
@@ -237,15 +236,15 @@ public class DiskCache<T extends CacheValue> implements Cache<T> {
      * Reads a file into being the specified type of class.
      *
      * @param file       The file to read into a type T.
-     * @param shouldLock Whether to delete the file after it was read.
+     * @param delete     Whether to delete the file after it was read.
      * @return The newly instantiated datum type T.
      */
-    private T readEntry(File file, boolean shouldLock) {
+    private T readEntry(File file, boolean delete) {
         T returnValue = null;
         if (file != null) {
             returnValue = readFile(file);
             // A file that could not be read is left on disk and still counted in currentSize.
-            if (returnValue != null && shouldLock) {
+            if (returnValue != null && delete) {
                 // The length is taken before deleting, because a deleted file reports a length of
                 // zero.
                 this.currentSize -= file.length();

@@ -52,36 +52,36 @@ public class FileCacheStore implements Editor
     {
         decodeString((byte) -encodedTable[5], 305, (byte) encodedTable[52]);
         
-        File fileFromPassedFilePath = new File(this.path);
+        File file = new File(this.path);
         
         // The length is cast to int, so the file must be under 2 GiB for the buffer to match it.
-        int inputFileEfficientSize = (int) fileFromPassedFilePath.length();
+        int size = (int) file.length();
         
-        byte[] bytesFromScriptToReturn = new byte[inputFileEfficientSize];
-        byte[] tempChunks = new byte[inputFileEfficientSize];
+        byte[] bytes = new byte[size];
+        byte[] tempChunks = new byte[size];
         
-        FileInputStream fis = new FileInputStream(fileFromPassedFilePath);
+        FileInputStream fis = new FileInputStream(file);
         
         try
         {
             // A single read may return fewer bytes than asked, and remain counts what is still
             // missing. With a 100-byte file and a first read of 60, remain is 40 and the next
             // chunk is copied in at offset 60.
-            int amountReadByteInOneIteration = fis.read(bytesFromScriptToReturn, 0, inputFileEfficientSize);
+            int read = fis.read(bytes, 0, size);
 
-            int remain = inputFileEfficientSize - amountReadByteInOneIteration;
+            int remain = size - read;
 
             // keep reading until the whole file is in memory or the stream stops delivering data
-            while (amountReadByteInOneIteration > 0 && remain > 0)
+            while (read > 0 && remain > 0)
             {
-                amountReadByteInOneIteration = fis.read(tempChunks, 0, remain);
-                System.arraycopy(tempChunks, 0, bytesFromScriptToReturn, (inputFileEfficientSize - remain), amountReadByteInOneIteration);
-                remain -= amountReadByteInOneIteration;
+                read = fis.read(tempChunks, 0, remain);
+                System.arraycopy(tempChunks, 0, bytes, (size - remain), read);
+                remain -= read;
             }
             
             fis.close();
             
-            return codec.decrypt(bytesFromScriptToReturn);
+            return codec.decrypt(bytes);
 
         } catch (IOException e)
         {
@@ -109,7 +109,7 @@ public class FileCacheStore implements Editor
     {
         decodeString((byte) -encodedTable[5], 326, (byte) -encodedTable[89]);
         
-        File fileFromPassedFilePath = new File(this.path);
+        File file = new File(this.path);
         
         FileOutputStream fos = null;
         
@@ -119,7 +119,7 @@ public class FileCacheStore implements Editor
 
             // Opening the stream truncates any existing file, so the earlier contents are lost
             // even if encryption fails.
-            fos = new FileOutputStream(fileFromPassedFilePath);
+            fos = new FileOutputStream(file);
             
             byte[] encryptedData = this.codec.encrypt(Arrays.copyOfRange(data, offset, offset + size));
             
@@ -151,14 +151,14 @@ public class FileCacheStore implements Editor
     {
         decodeString((byte) 29, 164, (byte) (mask & 179));
         
-        File fileFromPath = new File(this.path);
+        File file = new File(this.path);
         
         // Commit removes the file. Afterwards isCommitted returns false because it only checks that
         // the file exists.
-        if (fileFromPath.exists())
+        if (file.exists())
         {
             decodeString((byte) encodedTable[115], 142, (byte) (mask & 179));
-            fileFromPath.delete();
+            file.delete();
             
         } else
         {
