@@ -12,11 +12,11 @@ abstract class BaseRequest<T> {
 
     static final ReflectiveLogger logger = new ReflectiveLogger();
 
-    final NamedFileStore<T> request;
+    final NamedFileStore<T> store;
     final Context context;
 
-    BaseRequest(final NamedFileStore<T> request, final Context context) {
-        this.request = request;
+    BaseRequest(final NamedFileStore<T> store, final Context context) {
+        this.store = store;
         this.context = context;
     }
 }

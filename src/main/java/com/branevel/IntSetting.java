@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Request bound to an entry list; its request code and extra parameters are derived from the
  * class's byte table.
  */
-final class IntSetting extends com.branevel.AbstractRequest<com.branevel.EntryList>
+final class IntSetting extends AbstractRequest<EntryList>
 {
     private static final byte[] key;
 

@@ -28,7 +28,7 @@ final class ListenerBinder {
     /**
      * One logger instance is shared by every binder and every callback.
      */
-    private static final ReflectiveLogger defaultHandler = new ReflectiveLogger();
+    private static final ReflectiveLogger logger = new ReflectiveLogger();
     private final StateListener host;
     private HashMap handlers;
 
@@ -39,10 +39,8 @@ final class ListenerBinder {
     ListenerBinder(StateListener listener) {
         this.host = listener;
         this.handlers = new HashMap<>();
-        EventType secondKey = EventType.SECOND;
         EventType secondType = EventType.SECOND;
-        StateListener secondListener = this.host;
-        this.handlers.put(secondKey, new SimpleResultCallback() {
+        this.handlers.put(secondType, new SimpleResultCallback() {
 
             private static final byte[] encodedData = {114, 32, -86, -113, 0, 17, -31, 18, 17, -11, 2, 11, -39, 51, -15, 11, 8, -47, 32, 13, 2, -8, 1, 4, 10, -65, 3, 7, 67, 1, -38, 37, 7, -3, 12, -9, -1, 1, -58, 3, -7, 15, -11, 71, 19, -15, 11, 8, -56, -19, 80, -81};
             private static int counter = 0;
@@ -104,16 +102,14 @@ final class ListenerBinder {
                         // whatever the parity of p.
                         switch (p % 2 != 0 ? 0 : 1) {
                             case 0: {
-                                ReflectiveLogger logger = defaultHandler;
-                                String decoded = decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
+                                decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
                                 // The event passed on is fixed when the callback is built, not
                                 // taken from the result.
                                 host.onEvent(secondType);
                                 return;
                             }
                             default: {
-                                ReflectiveLogger logger = defaultHandler;
-                                String decoded = decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
+                                decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
                                 host.onEvent(secondType);
                                 return;
                             }
@@ -121,10 +117,8 @@ final class ListenerBinder {
                 }
             }
         });
-        EventType firstKey = EventType.FIRST;
         EventType firstType = EventType.FIRST;
-        StateListener firstListener = this.host;
-        this.handlers.put(firstKey, new SimpleResultCallback() {
+        this.handlers.put(firstType, new SimpleResultCallback() {
             private static final byte[] encodedData = {114, 32, -86, -113, 0, 17, -31, 18, 17, -11, 2, 11, -39, 51, -15, 11, 8, -47, 32, 13, 2, -8, 1, 4, 10, -65, 3, 7, 67, 1, -38, 37, 7, -3, 12, -9, -1, 1, -58, 3, -7, 15, -11, 71, 19, -15, 11, 8, -56, -19, 80, -81};
             private static int counter = 0;
             private static int phase = 1;
@@ -172,14 +166,12 @@ final class ListenerBinder {
                         phase = p % 128;
                         switch (p % 2 != 0 ? 0 : 1) {
                             case 0: {
-                                ReflectiveLogger logger = defaultHandler;
-                                String decoded = decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
+                                decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
                                 host.onEvent(firstType);
                                 return;
                             }
                             default: {
-                                ReflectiveLogger logger = defaultHandler;
-                                String decoded = decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
+                                decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
                                 host.onEvent(firstType);
                                 return;
                             }
@@ -187,10 +179,8 @@ final class ListenerBinder {
                 }
             }
         });
-        EventType thirdKey = EventType.THIRD;
         EventType thirdType = EventType.THIRD;
-        StateListener thirdListener = this.host;
-        this.handlers.put(thirdKey, new SimpleResultCallback() {
+        this.handlers.put(thirdType, new SimpleResultCallback() {
             private static final byte[] encodedData = {114, 32, -86, -113, 0, 17, -31, 18, 17, -11, 2, 11, -39, 51, -15, 11, 8, -47, 32, 13, 2, -8, 1, 4, 10, -65, 3, 7, 67, 1, -38, 37, 7, -3, 12, -9, -1, 1, -58, 3, -7, 15, -11, 71, 19, -15, 11, 8, -56, -19, 80, -81};
             private static int counter = 0;
             private static int phase = 1;
@@ -237,14 +227,12 @@ final class ListenerBinder {
                         phase = p % 128;
                         switch (p % 2 != 0 ? 0 : 1) {
                             case 0: {
-                                ReflectiveLogger logger = defaultHandler;
-                                String decoded = decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
+                                decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
                                 host.onEvent(thirdType);
                                 return;
                             }
                             default: {
-                                ReflectiveLogger logger = defaultHandler;
-                                String decoded = decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
+                                decodeString(encodedData[4], encodedData[36], encodedData[4]).intern();
                                 host.onEvent(thirdType);
                                 return;
                             }
@@ -281,7 +269,7 @@ final class ListenerBinder {
 
 
     /**
-     * Dispatches every stored callback under the same decoded tag. An IllegalAccessException is
+     * Registers every stored callback under the same decoded tag. An IllegalAccessException is
      * logged and ends the loop, so any remaining entries are not dispatched.
      */
     final void registerAll() {
@@ -296,7 +284,7 @@ final class ListenerBinder {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 // The tag is decoded again on each pass. It is interned, so each pass yields the
                 // same String instance.
-                ServiceRegistry.getInstance().dispatch((EventType) entry.getKey(), decodeTag(encodedData[47], encodedData[9]), (ResultCallback) entry.getValue());
+                ServiceRegistry.getInstance().register((EventType) entry.getKey(), decodeTag(encodedData[47], encodedData[9]), (ResultCallback) entry.getValue());
             }
         } catch (IllegalAccessException e) {
 
@@ -309,20 +297,11 @@ final class ListenerBinder {
      * Sends FIRST, SECOND and THIRD in that fixed order with the same tag. A failure on one send
      * skips the sends after it.
      */
-    static void registerDefaults() {
+    static void sendAll() {
         try {
-            ServiceRegistry firstRegistry = ServiceRegistry.getInstance();
-            EventType firstType = EventType.FIRST;
-            String firstTag = decodeTag(encodedData[47], encodedData[9]);
-            firstRegistry.send(firstType, firstTag);
-            ServiceRegistry secondRegistry = ServiceRegistry.getInstance();
-            EventType secondType = EventType.SECOND;
-            String secondTag = decodeTag(encodedData[47], encodedData[9]);
-            secondRegistry.send(secondType, secondTag);
-            ServiceRegistry thirdRegistry = ServiceRegistry.getInstance();
-            EventType thirdType = EventType.THIRD;
-            String thirdTag = decodeTag(encodedData[47], encodedData[9]);
-            thirdRegistry.send(thirdType, thirdTag);
+            ServiceRegistry.getInstance().send(EventType.FIRST, decodeTag(encodedData[47], encodedData[9]));
+            ServiceRegistry.getInstance().send(EventType.SECOND, decodeTag(encodedData[47], encodedData[9]));
+            ServiceRegistry.getInstance().send(EventType.THIRD, decodeTag(encodedData[47], encodedData[9]));
         } catch (IllegalAccessException e) {
             ErrorLogger.log(e);
         }

@@ -3,7 +3,6 @@ package com.branevel;
 import android.content.Intent;
 
 import com.a.a.a.ErrorLogger;
-import com.a.a.d.ReflectiveLogger;
 import com.a.a.request.ResultCallback;
 import com.shared.core.screen.ScreenState;
 import com.app.core.storage.NamedFileStore;
@@ -38,17 +37,17 @@ final class PackageEventHandler extends BaseRequest<NodeList> {
 			-10, 20, 2, 3, 8};
 	private static int baseOffset = 57;
 
-	PackageEventHandler(NamedFileStore context, ScreenState activeScreen) {
-		super(context, activeScreen);
+	PackageEventHandler(NamedFileStore store, ScreenState activeScreen) {
+		super(store, activeScreen);
 	}
 
 	/**
 	 * Read-modify-write of the whole stored list. A null read means nothing is stored yet, so a
 	 * new empty list is started and this event becomes its first item.
 	 */
-	private void dispatchEvent(PackageEvent requestObject) {
+	private void appendEvent(PackageEvent event) {
 		try {
-			NodeList packageEvents = request.read();
+			NodeList packageEvents = store.read();
 			if (packageEvents == null) {
 				byte tmpVal = encodedTable[21];
 				byte secKey = encodedTable[128];
@@ -60,8 +59,8 @@ final class PackageEventHandler extends BaseRequest<NodeList> {
 			}
 			// The event is added before the write, so a failed read drops this event and leaves
 			// the stored list unchanged.
-			packageEvents.addItem(requestObject);
-			this.request.write(packageEvents);
+			packageEvents.addItem(event);
+			this.store.write(packageEvents);
 		} catch (FileNotFoundException e) {
 			// A missing file and other I/O errors are both logged and swallowed; the caller never
 			// sees the failure.
@@ -84,17 +83,15 @@ final class PackageEventHandler extends BaseRequest<NodeList> {
 	final ResultCallback<Intent> addedCallback = new ResultCallback<Intent>() {
 		@Override
 		public final void onSuccess(Intent result) {
-			ReflectiveLogger logger = BaseRequest.logger;
 			handleAdded(result);
 		}
 
 		@Override
 		public final void onFailure(Throwable th) {
-			ReflectiveLogger logger = BaseRequest.logger;
 		}
 	};
 
-	final void handleAdded(Intent resultObject) {
+	final void handleAdded(Intent intent) {
 		byte tmpVal = (byte) (encodedTable[53]);
 		final short secOffset = (short) 384;
 		short secKeyLength = (short) (baseOffset | secOffset);
@@ -103,37 +100,35 @@ final class PackageEventHandler extends BaseRequest<NodeList> {
 		decodeString(tmpVal, secKeyLength, secKey);
 		// The Intent data is a package URI, so the scheme-specific part is the bare name:
 		// "package:com.example" gives "com.example".
-		final String packageName = resultObject.getData().getEncodedSchemeSpecificPart();
+		final String packageName = intent.getData().getEncodedSchemeSpecificPart();
 		tmpVal = (byte) (baseOffset & 0x57);
 		secKey = encodedTable[128];
 		secKey = (byte) -secKey;
 		decodeString(tmpVal, 418, secKey);
 		// AppInfo is loaded after the name is known and is stored with the ADDED event.
 		final AppInfo packageInfo = PackageInfos.loadAppInfo(context, packageName);
-		dispatchEvent(new PackageEvent(packageName, PackageEvent.PackageAction.ADDED, System.currentTimeMillis(), packageInfo));
+		appendEvent(new PackageEvent(packageName, PackageEvent.PackageAction.ADDED, System.currentTimeMillis(), packageInfo));
 	}
 
 	final ResultCallback<Intent> replacedCallback = new ResultCallback<Intent>() {
 		@Override
 		public final void onSuccess(Intent result) {
-			ReflectiveLogger logger = BaseRequest.logger;
 			handleReplaced(result);
 		}
 
 		@Override
 		public final void onFailure(Throwable th) {
-			ReflectiveLogger logger = BaseRequest.logger;
 		}
 	};
 
-	final void handleRemoved(Intent resultObject) {
+	final void handleRemoved(Intent intent) {
 		final short secLength = (short) 361;
 		byte tmpVal = encodedTable[9];
 		short secKeyLength = (short) (tmpVal | 0x17b);
 		byte secKey = encodedTable[128];
 		secKey = (byte) -secKey;
 		decodeString(tmpVal, secKeyLength, secKey);
-		final String packageName = resultObject.getData().getEncodedSchemeSpecificPart();
+		final String packageName = intent.getData().getEncodedSchemeSpecificPart();
 		tmpVal = (byte) encodedTable[21];
 		secKey = encodedTable[128];
 		secKey = (byte) -secKey;
@@ -141,35 +136,33 @@ final class PackageEventHandler extends BaseRequest<NodeList> {
 		// For a removal the info lookup runs after the package is gone, so its result depends on
 		// what loadAppInfo returns for an uninstalled name.
 		final AppInfo packageInfo = PackageInfos.loadAppInfo(context, packageName);
-		dispatchEvent(new PackageEvent(packageName, PackageEvent.PackageAction.REMOVED, System.currentTimeMillis(), packageInfo));
+		appendEvent(new PackageEvent(packageName, PackageEvent.PackageAction.REMOVED, System.currentTimeMillis(), packageInfo));
 	}
 
 	final ResultCallback<Intent> removedCallback = new ResultCallback<Intent>() {
 		@Override
 		public final void onSuccess(Intent result) {
-			ReflectiveLogger logger = BaseRequest.logger;
 			handleRemoved(result);
 		}
 
 		@Override
 		public final void onFailure(Throwable th) {
-			ReflectiveLogger logger = BaseRequest.logger;
 		}
 	};
 
-	final void handleReplaced(Intent resultObject) {
+	final void handleReplaced(Intent intent) {
 		byte tmpVal = (byte) encodedTable[196];
 		final short secOffset = (short) 178;
 		byte secKey = encodedTable[128];
 		secKey = (byte) -secKey;
 		decodeString(tmpVal, secOffset, secKey);
-		final String packageName = resultObject.getData().getEncodedSchemeSpecificPart();
+		final String packageName = intent.getData().getEncodedSchemeSpecificPart();
 		tmpVal = (byte) (encodedTable[23] - 1);
 		secKey = encodedTable[128];
 		secKey = (byte) -secKey;
 		decodeString(tmpVal, 153, secKey);
 		// Replace events always carry a null AppInfo, unlike ADDED and REMOVED.
-		dispatchEvent(new PackageEvent(packageName, PackageEvent.PackageAction.REPLACED, System.currentTimeMillis(),
+		appendEvent(new PackageEvent(packageName, PackageEvent.PackageAction.REPLACED, System.currentTimeMillis(),
 				null));
 	}
 

@@ -22,7 +22,7 @@ final class ServiceRegistry {
     /**
      * Registers the callback, replacing any under the same type and tag.
      */
-    synchronized void dispatch(EventType type, String tag, ResultCallback callback) throws IllegalAccessException {
+    synchronized void register(EventType type, String tag, ResultCallback callback) throws IllegalAccessException {
         Map<String, ResultCallback> tagged = callbacks.get(type);
         if (tagged == null) {
             tagged = new HashMap<>();

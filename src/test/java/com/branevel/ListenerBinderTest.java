@@ -19,18 +19,18 @@ public class ListenerBinderTest {
     @Test
     public void registeredBinderHearsTheDefaultEvents() {
         // Nothing registered yet: the failure is logged, not thrown.
-        ListenerBinder.registerDefaults();
+        ListenerBinder.sendAll();
         assertTrue(ShadowLog.getLogsForTag("ErrorLogger").stream()
                 .anyMatch(item -> item.throwable instanceof IllegalAccessException));
 
         List<EventType> heard = new ArrayList<>();
         new ListenerBinder(heard::add).registerAll();
-        ListenerBinder.registerDefaults();
+        ListenerBinder.sendAll();
         assertEquals(List.of(EventType.FIRST, EventType.SECOND, EventType.THIRD), heard);
 
         // A binder with no host takes the events and tells no one.
         new ListenerBinder(null).registerAll();
-        ListenerBinder.registerDefaults();
+        ListenerBinder.sendAll();
         assertEquals(3, heard.size());
     }
 }
