@@ -117,7 +117,7 @@ public class SymmetricCrypter implements Crypter {
         }
         int state = nextState + 45;
         lastState = state % 128;
-        return Base64.encodeToString(encrypted, 2);
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SymmetricCrypter implements Crypter {
         byte[] encrypted;
         try {
             Cipher cipher = createCipher(decodeString((byte) (stringTable[158] - 1), 163, (byte) stringTable[265]));
-            cipher.init(1, this.secretKey, this.iv);
+            cipher.init(Cipher.ENCRYPT_MODE, this.secretKey, this.iv);
             encrypted = doFinal(cipher, bytes);
         } catch (NullPointerException e) {
             throw new CryptoException(e);
@@ -145,7 +145,7 @@ public class SymmetricCrypter implements Crypter {
 
     @Override
     public String decrypt(String encoded) throws CryptoException, NullPointerException {
-        byte[] decode = Base64.decode(encoded, 2);
+        byte[] decode = Base64.decode(encoded, Base64.NO_WRAP);
         try {
             return new String(decrypt(decode), decodeString((byte) -stringTable[174], 217, (byte) (tableSeed | 0x34)));
         } catch (UnsupportedEncodingException e) {
@@ -159,7 +159,7 @@ public class SymmetricCrypter implements Crypter {
     public byte[] decrypt(byte[] bytes) throws CryptoException {
         try {
             Cipher cipher = createCipher(decodeString((byte) (stringTable[158] - 1), 163, (byte) stringTable[265]));
-            cipher.init(2, this.secretKey, this.iv);
+            cipher.init(Cipher.DECRYPT_MODE, this.secretKey, this.iv);
             return doFinal(cipher, bytes);
         } catch (NullPointerException e) {
             throw new CryptoException(e);
@@ -193,7 +193,7 @@ public class SymmetricCrypter implements Crypter {
     public static SSLSocketFactory createSslSocketFactory(String certificateBase64, char[] crtPassphrase) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, KeyManagementException {
         try {
             KeyStore instance = KeyStore.getInstance(decodeString((byte) -stringTable[1], 221, (byte) 64));
-            byte[] decode = Base64.decode(certificateBase64, 0);
+            byte[] decode = Base64.decode(certificateBase64, Base64.DEFAULT);
             InputStream byteArrayInputStream = new ByteArrayInputStream(decode);
             try {
                 instance.load(byteArrayInputStream, crtPassphrase);

@@ -60,7 +60,7 @@ public class TaskQueue<T extends Request> {
   private Handler handler;
   private ResultCallback<Boolean> readyCallback;
   private final Object pendingLock = new Object();
-  private final ArrayList pendingTasks = new ArrayList();
+  private final ArrayList<Request> pendingTasks = new ArrayList<>();
   private AppContext options;
   private volatile int state;
   
@@ -121,7 +121,7 @@ public class TaskQueue<T extends Request> {
           looper.quit();
           handler = null;
           // quitSafely needs API 18; older devices fall back to quit.
-          switch(Build.VERSION.SDK_INT < 18 ? 1 : 0){
+          switch(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? 1 : 0){
             case 1:
               decodeString((short)278, (byte)encodedStrings[57], (byte)encodedStrings[32]);
               thread.quit();
@@ -170,7 +170,7 @@ public class TaskQueue<T extends Request> {
     synchronized(pendingLock){
       // Pending requests are sent in the order they were added, with no delay, whatever delay was
       // asked for when they were queued.
-      for(final Request request : (ArrayList<Request>)pendingTasks){
+      for(final Request request : pendingTasks){
         decodeString((short)338, (byte)encodedStrings[112], (byte)-encodedStrings[2]);
         request.getPriority();
         request.setOptions(options);

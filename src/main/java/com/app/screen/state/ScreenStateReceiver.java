@@ -114,9 +114,9 @@ public class ScreenStateReceiver extends BroadcastDispatcher {
         dispatchToListeners(EventType.IDLE, intent);
     }
 
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private static boolean isScreenOn(Context context) throws Throwable {
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             String serviceName = decode((byte) STRING_TABLE[186], (byte) STRING_TABLE[0], (short) (keyMask & 0x384));
             Object service;
             try {

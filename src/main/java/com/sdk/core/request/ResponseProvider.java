@@ -3,7 +3,7 @@ package com.sdk.core.request;
 import com.android.volley.RetryPolicy;
 
 /**
- * Supplies a cacheable response object on demand.
+ * Supplies a request's retry policy on demand.
  */
 public interface ResponseProvider<T extends RetryPolicy> {
     T getResponse();
