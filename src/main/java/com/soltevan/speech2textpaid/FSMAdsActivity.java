@@ -134,11 +134,11 @@ public class FSMAdsActivity extends Activity {
 		adShowing = false;
 	}
 
-	protected boolean isAppInstalled(String uri) {
+	protected boolean isAppInstalled(String packageName) {
 		PackageManager pm = appContext.getPackageManager();
 		boolean installed = false;
 		for (ApplicationInfo packageInfo : pm.getInstalledApplications(0)) {
-			if (packageInfo.packageName.equalsIgnoreCase(uri)) {
+			if (packageInfo.packageName.equalsIgnoreCase(packageName)) {
 				installed = true;
 				break;
 			}
