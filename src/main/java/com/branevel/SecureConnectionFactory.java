@@ -45,8 +45,8 @@ public class SecureConnectionFactory extends NetworkCacheManager
         keyOffset = 254;
     }
 
-    private SecureConnectionFactory(final String s, final TokenHolder tokenHolder) {
-        super(s, tokenHolder);
+    private SecureConnectionFactory(final String name, final TokenHolder tokenHolder) {
+        super(name, tokenHolder);
         // Unclassified failures trigger a cache refresh; network, timeout, parse and server errors
         // do not.
         this.errorListener = new SimpleResultCallback<Exception>() {
@@ -67,22 +67,22 @@ public class SecureConnectionFactory extends NetworkCacheManager
     /**
      * Synchronized so the check and the insert done in register cannot interleave across threads.
      */
-    public static synchronized RequestManager createInstance(final String s, final TokenHolder tokenHolder) {
-        if (s == null) {
+    public static synchronized RequestManager createInstance(final String name, final TokenHolder tokenHolder) {
+        if (name == null) {
             SecureConnectionFactory.toggleA = (SecureConnectionFactory.toggleB + 103) % 128;
             // A null name maps to a fixed derived default name, the same one findInstance uses, so
             // both resolve to one entry.
             return register(decode(SecureConnectionFactory.key[0], SecureConnectionFactory.key[45], SecureConnectionFactory.key[78]).intern(), tokenHolder);
         }
-        return register(s, tokenHolder);
+        return register(name, tokenHolder);
     }
 
-    private static SecureConnectionFactory register(final String s, final TokenHolder tokenHolder) {
+    private static SecureConnectionFactory register(final String name, final TokenHolder tokenHolder) {
         // Registering an existing name throws IllegalAccessError rather than returning the
         // existing instance.
-        if (!SecureConnectionFactory.instanceMap.containsKey(s)) {
-            final SecureConnectionFactory instance = new SecureConnectionFactory(s, tokenHolder);
-            SecureConnectionFactory.instanceMap.put(s, instance);
+        if (!SecureConnectionFactory.instanceMap.containsKey(name)) {
+            final SecureConnectionFactory instance = new SecureConnectionFactory(name, tokenHolder);
+            SecureConnectionFactory.instanceMap.put(name, instance);
             return instance;
         }
         final byte b = (byte) (-SecureConnectionFactory.key[46]);
