@@ -201,7 +201,7 @@ public class NetworkCacheManager implements RequestManager {
         {
             return SymmetricCrypter.createSslSocketFactory(config.getToken(), config.getTokenChars());
         }
-        catch (Throwable sslstf)
+        catch (Throwable e)
         {
             decodeString((byte) encodedTable[56], (short) encodedTable[10], (byte) (encodedTable[3] + 1));
             return null;
