@@ -42,8 +42,8 @@ public class FSMAdsActivity extends Activity {
 		setContentView(R.layout.piano_ad);
 
 		adClicked = false;
-		adImage = (ImageView) findViewById(R.id.imgPiano1);
-		closeButton = (ImageButton) findViewById(R.id.btn_close);
+		adImage = findViewById(R.id.imgPiano1);
+		closeButton = findViewById(R.id.btn_close);
 		resources = this.getResources();
 		if (resources != null) {
 			configuration = resources.getConfiguration();

@@ -34,7 +34,7 @@ public class MainActivity extends Activity implements TextSelectionListener {
 		launchContext = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		textField = (FEditText) findViewById(R.id.text_field);
+		textField = findViewById(R.id.text_field);
 		// A tap on the field brings up the soft keyboard; losing focus takes it away
 		textField.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -24,7 +24,7 @@ public class ResultViewDialog extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.results_view);
-		suggestionList = (ListView)findViewById(R.id.list_view); 
+		suggestionList = findViewById(R.id.list_view); 
 		bindMainActivity();		
 		suggestions = MainActivity.launchContext.getSpeechResults();
 		if(suggestionList != null){
